@@ -63,7 +63,6 @@ final class HoverButton extends Canvas
                         { g.draw3DRect(pixel, pixel, width-1-pixel * 2, height-1-pixel * 2, false) ; }
 
                 }
-                showText = false ;
                 if(showText)
                 {
                         g.setFont(new Font("Helvetica", 1, 12)) ;

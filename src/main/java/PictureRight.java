@@ -557,10 +557,10 @@ public class PictureRight extends Applet implements Runnable {
             loadImage(picturePath);
 
             PreviewFrame frame =
-                    new PreviewFrame(caption, background, new ImageCanvas(photoPanel.image,photoPanel.image.getWidth(this),photoPanel.image.getHeight(this)));
+                    new PreviewFrame(caption, background, new ImageCanvas(image,imageWidth,imageHeight));
             Insets insets = frame.getInsets();
-            frame.setContentSize(photoPanel.image.getWidth(this) + insets.left + insets.right,
-                    photoPanel.image.getHeight(this) + insets.top + insets.bottom);
+            frame.setContentSize(imageWidth + insets.left + insets.right,
+                    imageHeight + insets.top + insets.bottom);
             return true;
         }
 
