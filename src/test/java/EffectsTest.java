@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.util.function.ToDoubleFunction;
 import org.junit.jupiter.api.Test;
 
 /** The effect buttons, pressed on the README's page. Points: red block 33,40, edge to green at 66|67, grey 100,120. */
@@ -9,21 +10,26 @@ class EffectsTest {
 	static int chroma(int[] c) { return Math.max(c[0], Math.max(c[1], c[2])) - Math.min(c[0], Math.min(c[1], c[2])); }
 	static float hue(int[] c) { return Color.RGBtoHSB(c[0], c[1], c[2], null)[0]; }
 
+	/** The measure before any press, after the first button's and after the second's. */
+	static double[] steps(Page page, ToDoubleFunction<Page> measure, HoverButton first, HoverButton second) {
+		double before = measure.applyAsDouble(page);
+		page.press(first);
+		double between = measure.applyAsDouble(page);
+		page.press(second);
+		return new double[] {before, between, measure.applyAsDouble(page)};
+	}
+
 	@Test
 	void brightenAndDarken() throws Exception {
 		Page page = new Page();
-		int before = sum(page.rgb(100, 120));
-		page.press(page.applet.brightnessUp);
-		int brighter = sum(page.rgb(100, 120));
-		assertTrue(brighter > before);
-		page.press(page.applet.brightnessDown);
-		assertTrue(sum(page.rgb(100, 120)) < brighter);
+		double[] m = steps(page, p -> sum(p.rgb(100, 120)), page.applet.brightnessUp, page.applet.brightnessDown);
+		assertTrue(m[1] > m[0] && m[2] < m[1]);
 	}
 
 	/** The red block's red channel against the red channel's mean over the picture. */
-	static float fromMean(Page page) {
+	static double fromMean(Page page) {
 		EffectCanvas p = page.applet.photoPanel;
-		float mean = 0;
+		double mean = 0;
 		for (int v : p.scratchPixels) mean += (v >> 16) & 0xFF;
 		mean /= p.scratchPixels.length;
 		return Math.abs(page.rgb(33, 40)[0] - mean);
@@ -32,23 +38,15 @@ class EffectsTest {
 	@Test
 	void contrastMovesValuesTowardAndAwayFromTheMean() throws Exception {
 		Page page = new Page();
-		float before = fromMean(page);
-		page.press(page.applet.contrastDown);
-		float lower = fromMean(page);
-		assertTrue(lower < before);
-		page.press(page.applet.contrastUp);
-		assertTrue(fromMean(page) > lower);
+		double[] m = steps(page, EffectsTest::fromMean, page.applet.contrastDown, page.applet.contrastUp);
+		assertTrue(m[1] < m[0] && m[2] > m[1]);
 	}
 
 	@Test
 	void saturateStrengthensAndGreysColours() throws Exception {
 		Page page = new Page();
-		int before = chroma(page.rgb(33, 40));
-		page.press(page.applet.saturateUp);
-		int stronger = chroma(page.rgb(33, 40));
-		assertTrue(stronger > before);
-		page.press(page.applet.saturateDown);
-		assertTrue(chroma(page.rgb(33, 40)) < stronger);
+		double[] m = steps(page, p -> chroma(p.rgb(33, 40)), page.applet.saturateUp, page.applet.saturateDown);
+		assertTrue(m[1] > m[0] && m[2] < m[1]);
 	}
 
 	@Test
@@ -69,12 +67,8 @@ class EffectsTest {
 	void sharpenKeepsFlatAreasAndSoftensOrStrengthensEdges() throws Exception {
 		Page page = new Page();
 		int flat = page.pixel(33, 40);
-		int edge = page.rgb(66, 40)[0] - page.rgb(67, 40)[0];
-		page.press(page.applet.sharpenDown);
-		int softer = page.rgb(66, 40)[0] - page.rgb(67, 40)[0];
-		assertTrue(softer < edge);
-		page.press(page.applet.sharpenUp);
-		assertTrue(page.rgb(66, 40)[0] - page.rgb(67, 40)[0] > softer);
+		double[] m = steps(page, p -> p.rgb(66, 40)[0] - p.rgb(67, 40)[0], page.applet.sharpenDown, page.applet.sharpenUp);
+		assertTrue(m[1] < m[0] && m[2] > m[1]);
 		assertEquals(flat, page.pixel(33, 40));
 	}
 
