@@ -39,10 +39,11 @@ class PanelTest {
 	void scrollOffLeavesThePictureStill() throws Exception {
 		Page page = new Page("scroll", "0");
 		EffectCanvas p = page.applet.photoPanel;
+		int x = p.offsetX, y = p.offsetY;
 		p.mouseMove(null, 10, 10);
 		page.paint();
-		assertEquals(0, page.movedX);
-		assertEquals(0, page.movedY);
+		assertEquals(x, p.offsetX);
+		assertEquals(y, p.offsetY);
 	}
 
 	@Test
