@@ -27,7 +27,6 @@ class Page implements AppletStub, AppletContext {
 	static final String WEB = "src/main/web/";
 	final Map<String, String> params = new HashMap<>();
 	final PictureRight applet = new PictureRight();
-	final Frame frame = new Frame();
 
 	Page(String... overrides) throws Exception {
 		NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -39,6 +38,7 @@ class Page implements AppletStub, AppletContext {
 		for (int i = 0; i < overrides.length; i += 2)
 			params.put(overrides[i], overrides[i + 1]);
 		applet.setStub(this);
+		Frame frame = new Frame();
 		frame.add(applet);
 		frame.addNotify();
 		applet.setSize(400, 360);
