@@ -30,13 +30,13 @@ final class EffectCanvas extends Canvas
     String text = "";
     int textX = 0, textY = 0, autoPan = 0, brightness = 0 ;
     float contrast = 1.0F ;
-    int saturation = 0, blurPasses = 0, hue = 0 ;
+    int saturation = 100, blurPasses = 0, hue = 0 ;
     float zoom = 1.0F ;
 
         /**
          * Offsets centre the image, so an image wider than the canvas gets a negative offset:
-         * canvas 400, image 600 gives offsetX -100. Only setImage allocates scratchPixels and sets
-         * pixelCount.
+         * canvas 400, image 600 gives offsetX -100. An image given here starts scratchPixels as a
+         * copy of pixels, as setImage does.
          */
         public EffectCanvas(Image image, int width, int height, int imageWidth, int imageHeight,
                                                 int bgRed, int bgGreen, int bgBlue, Color textColor)
@@ -59,18 +59,22 @@ final class EffectCanvas extends Canvas
                 if (image != null)
                 {
                     pixels = new int[imageWidth * imageHeight] ;
+                    pixelCount = imageWidth * imageHeight ;
+                    scratchPixels = new int[pixelCount] ;
                     grabPixels() ;
+                    System.arraycopy(pixels, 0, scratchPixels, 0, pixelCount) ;
                 } else
                     return ;
         }
 
     /**
      * Runs the effects in a fixed order, each working on the previous one's result. Zoom goes last
-     * so the colour effects run at source size. saturate(100) leaves colours unchanged, so any
-     * other saturation value, the initial 0 included, changes the image.
+     * so the colour effects run at source size. saturate(100) leaves colours unchanged, so 100,
+     * the initial value, skips it. With no picture there is nothing to apply them to.
      */
     public final void applyEffects()
     {
+        if(pixels == null) return;
         if(brightness != 0) adjustBrightness(brightness);
         if(Math.abs(contrast - 1.0F) > 0.001F) adjustContrast(contrast);
         if(saturation != 100) saturate(saturation);
@@ -176,7 +180,7 @@ final class EffectCanvas extends Canvas
                 {
                         pg.grabPixels() ;
                 } catch(InterruptedException e)
-                { return ; }
+                { Thread.currentThread().interrupt() ; return ; }
         }
 
         private void rebuildImage()
@@ -292,7 +296,8 @@ final class EffectCanvas extends Canvas
 
         /**
          * Takes the current output, possibly zoomed, as the new source, so the source dimensions
-         * become the output's. The effects call this when dirty is set, that is, after a zoom.
+         * become the output's and the scale starts again from 1. The effects call this when dirty
+         * is set, that is, after a zoom.
          */
         public final void resetPixels()
         {
@@ -300,6 +305,7 @@ final class EffectCanvas extends Canvas
                 pixelCount = imageWidth * imageHeight ;
                 pixels = new int[pixelCount] ;
                 originalWidth = imageWidth ; originalHeight = imageHeight ;
+                scale = 1.0F ;
                 System.arraycopy(scratchPixels, 0, pixels, 0, pixelCount) ;
         }
 

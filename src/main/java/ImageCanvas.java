@@ -38,7 +38,7 @@ final class ImageCanvas extends Canvas
                 {
                         pg.grabPixels() ;
                 } catch(InterruptedException e)
-                { return ; }
+                { Thread.currentThread().interrupt() ; return ; }
         }
 
         public final void paint(Graphics g)

@@ -240,13 +240,14 @@ public class PictureRight extends Applet implements Runnable {
     // image loading and processing
 
     public final void loadImage(String filename){
-        // Blocks by polling until the image reports both dimensions, with the applet as observer.
-        // Callers read image, imageWidth and imageHeight right after this returns.
+        // Blocks by polling until the image reports both dimensions, with the applet as observer,
+        // or fails to load and leaves both at -1. Callers read image, imageWidth and imageHeight
+        // right after this returns.
         image = getImage(getDocumentBase(), filename);
          imageHeight = -1;
          imageWidth =  -1;
          // load image for determining width
-         while (imageWidth < 0 || imageHeight < 0) {
+         while ((imageWidth < 0 || imageHeight < 0) && (checkImage(image, this) & (ERROR | ABORT)) == 0) {
              imageWidth = image.getWidth(this);
              imageHeight = image.getHeight(this);
          }
@@ -477,6 +478,9 @@ public class PictureRight extends Applet implements Runnable {
             photoPanel.applyEffects();
             return true;
         }
+
+        // With pic none there is no picture for the other buttons to work on.
+        if (noImage) return true;
 
         if (e.target == contrastDown) {
             photoPanel.adjustContrast((float) .5);

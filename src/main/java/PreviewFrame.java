@@ -47,7 +47,7 @@ final class PreviewFrame extends Frame
 
         public final void setContentSize(int newWidth, int newHeight)
         {
-                width = newWidth ; height = newHeight ;
+                width = newWidth + 60 ; height = newHeight + 60 ;
                 resize(width, height) ;
                 pack() ;
                 show() ;

@@ -85,6 +85,9 @@ class EffectsTest {
 		page.press(page.applet.zoomDown);
 		assertEquals(180, p.imageWidth);
 		assertEquals(144, p.imageHeight);
+		page.press(page.applet.brightnessUp);
+		page.press(page.applet.zoomUp);
+		assertEquals(198, p.imageWidth);
 		p.zoom(10);
 		assertEquals(1500, p.imageWidth);
 		assertEquals(1200, p.imageHeight);

@@ -1,7 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Frame;
+import java.awt.Insets;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 
 class PictureRightTest {
@@ -27,6 +29,9 @@ class PictureRightTest {
 			if (f instanceof PreviewFrame && f.isDisplayable()) preview = (PreviewFrame) f;
 		assertNotNull(preview);
 		try {
+			Insets insets = preview.getInsets();
+			assertEquals(260 + insets.left + insets.right, preview.getWidth());
+			assertEquals(220 + insets.top + insets.bottom, preview.getHeight());
 			assertEquals(200, preview.canvas.width);
 			assertEquals(160, preview.canvas.height);
 			assertArrayEquals(Page.filePixels("sample.gif"), preview.canvas.pixels);
@@ -65,11 +70,22 @@ class PictureRightTest {
 
 	@Test
 	void picNoneShowsOnlyBackgroundAndFrame() throws Exception {
-		Page page = new Page("pic", "none");
+		Page page = new Page("pic", "none", "initbright", "10");
 		assertNull(page.applet.photoPanel.image);
+		assertTrue(page.press(page.applet.brightnessUp));
+		assertTrue(page.press(page.applet.showOriginal));
+		for (Frame f : Frame.getFrames())
+			assertFalse(f instanceof PreviewFrame && f.isDisplayable());
 		BufferedImage painted = page.paint();
 		assertEquals(painted.getWidth() * painted.getHeight(),
 				Page.count(painted, 0x000000) + Page.count(painted, 0x323232));
+	}
+
+	@Test
+	void aMissingPictureStillStartsTheApplet() {
+		Page page = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> new Page("pic", "missing.gif"));
+		assertEquals(-1, page.applet.photoPanel.imageWidth);
+		assertEquals(2, page.applet.getComponentCount());
 	}
 
 	@Test
