@@ -7,6 +7,14 @@ import java.time.Duration;
 import org.junit.jupiter.api.Test;
 
 class PictureRightTest {
+	/** The preview window that 'original' left open, or null. */
+	static PreviewFrame openPreview() {
+		PreviewFrame preview = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof PreviewFrame && f.isDisplayable()) preview = (PreviewFrame) f;
+		return preview;
+	}
+
 	@Test
 	void startShowsThePictureWithItsCaption() throws Exception {
 		Page page = new Page();
@@ -24,9 +32,7 @@ class PictureRightTest {
 		page.press(page.applet.brightnessUp);
 		page.press(page.applet.zoomUp);
 		assertTrue(page.press(page.applet.showOriginal));
-		PreviewFrame preview = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof PreviewFrame && f.isDisplayable()) preview = (PreviewFrame) f;
+		PreviewFrame preview = openPreview();
 		assertNotNull(preview);
 		try {
 			Insets insets = preview.getInsets();
@@ -74,8 +80,7 @@ class PictureRightTest {
 		assertNull(page.applet.photoPanel.image);
 		assertTrue(page.press(page.applet.brightnessUp));
 		assertTrue(page.press(page.applet.showOriginal));
-		for (Frame f : Frame.getFrames())
-			assertFalse(f instanceof PreviewFrame && f.isDisplayable());
+		assertNull(openPreview());
 		BufferedImage painted = page.paint();
 		assertEquals(painted.getWidth() * painted.getHeight(),
 				Page.count(painted, 0x000000) + Page.count(painted, 0x323232));
