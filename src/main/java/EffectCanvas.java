@@ -239,7 +239,7 @@ final class EffectCanvas extends Canvas
                         // Drawing the text four times in black, one pixel off each way, then once
                         // in textColor on top gives an outline that stays readable on any
                         // background.
-                        graphics.setFont(new Font("Helvetica", 1, 11)) ;
+                        graphics.setFont(new Font("Helvetica", Font.BOLD, 11)) ;
                         graphics.setColor(Color.black) ;
                         graphics.drawString(text, textX, textY - 1) ;
                         graphics.drawString(text, textX, textY + 1) ;
@@ -253,7 +253,7 @@ final class EffectCanvas extends Canvas
                         // Drawn at the pointer, with the same outline trick, only while hovering.
                         // mouseDrag clears hovered, so it is hidden during a drag.
                         String copyright = "(C) sample-applets.example 2006" ;
-                        graphics.setFont(new Font("Helvetica", 1, 10)) ;
+                        graphics.setFont(new Font("Helvetica", Font.BOLD, 10)) ;
                         graphics.setColor(Color.blue) ;
                         graphics.drawString(copyright, mouseX, mouseY - 1) ;
                         graphics.drawString(copyright, mouseX, mouseY + 1) ;
@@ -359,9 +359,9 @@ final class EffectCanvas extends Canvas
                                 blueTotal += blue(y, x) ;
                         }
                 }
-                redAvg = (float)redTotal/(float)(imageWidth * imageHeight) ;
-                greenAvg = (float)greenTotal/(float)(imageWidth * imageHeight) ;
-                blueAvg = (float)blueTotal/(float)(imageWidth * imageHeight) ;
+                redAvg = (float)redTotal/(imageWidth * imageHeight) ;
+                greenAvg = (float)greenTotal/(imageWidth * imageHeight) ;
+                blueAvg = (float)blueTotal/(imageWidth * imageHeight) ;
                 for(y = 0; y < imageHeight; y ++)
                 {
                         for(x = 0; x < imageWidth; x ++)
@@ -438,7 +438,7 @@ final class EffectCanvas extends Canvas
          */
         public final void rotateHue(int hue)
         {
-                double angle = ((3.1415899999999998D * hue) / 180D) ;
+                double angle = ((3.14159D * hue) / 180D) ;
                 int x, y ;
 
                 if(dirty) resetPixels() ;
@@ -504,8 +504,8 @@ final class EffectCanvas extends Canvas
               clampSize:
                 {
                         scale += scaleChange ;
-                        imageWidth = (int)(scale * (float)originalWidth + 0.5F) ;
-                        imageHeight = (int)(scale * (float)originalHeight + 0.5F) ;
+                        imageWidth = (int)(scale * originalWidth + 0.5F) ;
+                        imageHeight = (int)(scale * originalHeight + 0.5F) ;
                         // Each side is kept within 10..1500, and the other side is recomputed to
                         // keep the aspect ratio. Source 600x400 at scale 3 gives 1800 wide,
                         // clamped to 1500 at scale 2.5 and 1000 high. A later clamp overrides an
@@ -513,28 +513,28 @@ final class EffectCanvas extends Canvas
                         if(imageWidth > 1500)
                         {
                                 imageWidth = 1500 ;
-                                scale = 1500F/(float)originalWidth ;
-                                imageHeight = (int)(scale * (float)originalHeight + 0.5F) ;
+                                scale = 1500F/originalWidth ;
+                                imageHeight = (int)(scale * originalHeight + 0.5F) ;
                         }
                         if(imageHeight > 1500)
                         {
                                 imageHeight = 1500 ;
-                                scale = 1500F/(float)originalHeight ;
-                                imageWidth = (int)(scale * (float)originalWidth + 0.5F) ;
+                                scale = 1500F/originalHeight ;
+                                imageWidth = (int)(scale * originalWidth + 0.5F) ;
                         }
                         if(imageWidth < 10)
                         {
                                 imageWidth = 10 ;
-                                scale = 10F/(float)originalWidth ;
-                                imageHeight = (int)(scale * (float)originalHeight + 0.5F) ;
+                                scale = 10F/originalWidth ;
+                                imageHeight = (int)(scale * originalHeight + 0.5F) ;
                         }
                         // Leaves the block early so the last clamp runs only when the height is
                         // under 10.
                         if(imageHeight >= 10)
                                 break clampSize ;
                         imageHeight = 10 ;
-                        scale = 10F/(float)originalHeight ;
-                        imageWidth = (int)(scale * (float)originalWidth + 0.5F) ;
+                        scale = 10F/originalHeight ;
+                        imageWidth = (int)(scale * originalWidth + 0.5F) ;
                 }
                 scratchPixels = null ;
                 scratchPixels = new int[imageWidth * imageHeight] ;
@@ -551,8 +551,8 @@ final class EffectCanvas extends Canvas
                 {
                         for(x = 0; x < imageWidth; x ++)
                         {
-                                dx = (float)(x - newCenterX)/scale + (float)centerX ;
-                                dy = (float)(y - newCenterY)/scale + (float)centerY ;
+                                dx = (x - newCenterX)/scale + centerX ;
+                                dy = (y - newCenterY)/scale + centerY ;
                                 px = (int)dx ;
                                 py = (int)dy ;
                                 // Bilinear sampling also reads px + 1 and py + 1, so the last
@@ -563,8 +563,8 @@ final class EffectCanvas extends Canvas
                                         setPixel(y, x, bgRed, bgGreen, bgBlue) ;
                                         continue ;
                                 }
-                                dxx = dx - (float)px ;
-                                dyy = dy - (float)py ;
+                                dxx = dx - px ;
+                                dyy = dy - py ;
                                 r = (int)((1.0F - dxx) * (1.0F - dyy) * red(py, px) +
                                                 (1.0F - dxx) * dyy * red(py + 1, px) +
                                                 dxx * (1.0F - dyy) * red(py, px + 1) +

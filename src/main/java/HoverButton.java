@@ -65,7 +65,7 @@ final class HoverButton extends Canvas
                 }
                 if(showText)
                 {
-                        g.setFont(new Font("Helvetica", 1, 12)) ;
+                        g.setFont(new Font("Helvetica", Font.BOLD, 12)) ;
                         g.setColor(Color.black) ;
                         g.drawString(label, textX-1, textY-1) ;
                         g.drawString(label, textX-1, textY+1) ;

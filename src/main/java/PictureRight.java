@@ -483,13 +483,13 @@ public class PictureRight extends Applet implements Runnable {
         if (noImage) return true;
 
         if (e.target == contrastDown) {
-            photoPanel.adjustContrast((float) .5);
+            photoPanel.adjustContrast(.5F);
             photoPanel.repaint();
             return true;
         }
 
         if (e.target == contrastUp) {
-            photoPanel.adjustContrast((float) 2);
+            photoPanel.adjustContrast(2F);
             photoPanel.repaint();
             return true;
         }
@@ -546,13 +546,13 @@ public class PictureRight extends Applet implements Runnable {
 
 
         if (e.target == zoomDown) {
-            photoPanel.zoom((float) -.10);
+            photoPanel.zoom(-.10F);
             photoPanel.repaint();
             return true;
         }
 
         if (e.target == zoomUp) {
-            photoPanel.zoom((float) .10);
+            photoPanel.zoom(.10F);
             photoPanel.repaint();
             return true;
         }

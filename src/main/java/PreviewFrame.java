@@ -27,7 +27,7 @@ final class PreviewFrame extends Frame
                 canvas = preview ;
                 resize(width, height) ;
                 setLayout(new BorderLayout()) ;
-                add(preview, "Center") ;
+                add(preview, BorderLayout.CENTER) ;
                 Dimension d = Toolkit.getDefaultToolkit().getScreenSize() ;
                 setLocation((d.width - width) / 2, (d.height - height) / 2) ;
                 pack() ;
