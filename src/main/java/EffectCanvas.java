@@ -63,8 +63,7 @@ final class EffectCanvas extends Canvas
                     scratchPixels = new int[pixelCount] ;
                     grabPixels() ;
                     System.arraycopy(pixels, 0, scratchPixels, 0, pixelCount) ;
-                } else
-                    return ;
+                }
         }
 
     /**
@@ -114,8 +113,7 @@ final class EffectCanvas extends Canvas
                     scratchPixels = new int[pixelCount] ;
                     grabPixels() ;
                     System.arraycopy(pixels, 0, scratchPixels, 0, pixelCount) ;
-                } else
-                    return ;
+                }
         }
 
         public final void setText(String text, int textX, int textY)
@@ -501,37 +499,33 @@ final class EffectCanvas extends Canvas
         {
                 int x, y ;
 
-              clampSize:
+                scale += scaleChange ;
+                imageWidth = (int)(scale * originalWidth + 0.5F) ;
+                imageHeight = (int)(scale * originalHeight + 0.5F) ;
+                // Each side is kept within 10..1500, and the other side is recomputed to
+                // keep the aspect ratio. Source 600x400 at scale 3 gives 1800 wide,
+                // clamped to 1500 at scale 2.5 and 1000 high. A later clamp overrides an
+                // earlier one.
+                if(imageWidth > 1500)
                 {
-                        scale += scaleChange ;
-                        imageWidth = (int)(scale * originalWidth + 0.5F) ;
+                        imageWidth = 1500 ;
+                        scale = 1500F/originalWidth ;
                         imageHeight = (int)(scale * originalHeight + 0.5F) ;
-                        // Each side is kept within 10..1500, and the other side is recomputed to
-                        // keep the aspect ratio. Source 600x400 at scale 3 gives 1800 wide,
-                        // clamped to 1500 at scale 2.5 and 1000 high. A later clamp overrides an
-                        // earlier one.
-                        if(imageWidth > 1500)
-                        {
-                                imageWidth = 1500 ;
-                                scale = 1500F/originalWidth ;
-                                imageHeight = (int)(scale * originalHeight + 0.5F) ;
-                        }
-                        if(imageHeight > 1500)
-                        {
-                                imageHeight = 1500 ;
-                                scale = 1500F/originalHeight ;
-                                imageWidth = (int)(scale * originalWidth + 0.5F) ;
-                        }
-                        if(imageWidth < 10)
-                        {
-                                imageWidth = 10 ;
-                                scale = 10F/originalWidth ;
-                                imageHeight = (int)(scale * originalHeight + 0.5F) ;
-                        }
-                        // Leaves the block early so the last clamp runs only when the height is
-                        // under 10.
-                        if(imageHeight >= 10)
-                                break clampSize ;
+                }
+                if(imageHeight > 1500)
+                {
+                        imageHeight = 1500 ;
+                        scale = 1500F/originalHeight ;
+                        imageWidth = (int)(scale * originalWidth + 0.5F) ;
+                }
+                if(imageWidth < 10)
+                {
+                        imageWidth = 10 ;
+                        scale = 10F/originalWidth ;
+                        imageHeight = (int)(scale * originalHeight + 0.5F) ;
+                }
+                if(imageHeight < 10)
+                {
                         imageHeight = 10 ;
                         scale = 10F/originalHeight ;
                         imageWidth = (int)(scale * originalWidth + 0.5F) ;

@@ -115,8 +115,8 @@ final class HoverButton extends Canvas
                         {
                                 return true ;
                         } else
-                        { Component leaf ; for(leaf = getParent(); leaf != null &&
-                          !leaf.action(evt, evt.arg); leaf = leaf.getParent()) ; ; }
+                        { Component parent ; for(parent = getParent(); parent != null &&
+                          !parent.action(evt, evt.arg); parent = parent.getParent()) ; }
                 }
                 return true ;
         }

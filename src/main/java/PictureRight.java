@@ -214,7 +214,7 @@ public class PictureRight extends Applet implements Runnable {
             if (count++ > 1000) {
                 count = 0;
                 System.gc();
-            };
+            }
 
             try {
                 thread.sleep(sleepDelay);

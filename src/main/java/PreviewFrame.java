@@ -34,14 +34,11 @@ final class PreviewFrame extends Frame
                 show() ;
                 repaint() ;
                 addWindowListener(new WindowAdapter()
-                { private final PreviewFrame frame ;
-                        // The instance initialiser below stores the enclosing frame for use here.
+                {
                         public final void windowClosing(WindowEvent e)
                         {
-                                frame.dispose() ;
+                                dispose() ;
                         }
-
-                        { frame = PreviewFrame.this; }
                 }) ;
         }
 
