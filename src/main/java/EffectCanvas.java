@@ -30,7 +30,7 @@ final class EffectCanvas extends Canvas
     String text = "";
     int textX = 0, textY = 0, autoPan = 0, brightness = 0 ;
     float contrast = 1.0F ;
-    int saturation = 100, blurPasses = 0, hue = 0 ;
+    int saturation = 100, sharpenPasses = 0, hue = 0 ;
     float zoom = 1.0F ;
 
         /**
@@ -77,11 +77,11 @@ final class EffectCanvas extends Canvas
         if(brightness != 0) adjustBrightness(brightness);
         if(Math.abs(contrast - 1.0F) > 0.001F) adjustContrast(contrast);
         if(saturation != 100) saturate(saturation);
-        if(blurPasses > 0)
+        if(sharpenPasses > 0)
         {
             // Each pass reruns the kernel on the previous pass's output, so the effect builds up
-            // with blurPasses.
-            for(int i = 0; i < blurPasses; i++)
+            // with sharpenPasses.
+            for(int i = 0; i < sharpenPasses; i++)
                 blur(12, 4);
         }
         if(hue != 0) rotateHue(hue);
@@ -154,9 +154,8 @@ final class EffectCanvas extends Canvas
          * Clamps each channel to 0..255 before packing. Color.getRGB also sets alpha to 255.
          * Writes use the imageWidth stride, so y and x are output coordinates.
          */
-        public final void setPixel(int y, int x, int p, int g, int b)
+        public final void setPixel(int y, int x, int red, int green, int blue)
         {
-                int red = p, green = g, blue = b ;
                 if(red > 255)   red = 255 ;
                 else if(red < 0)
                         red = 0 ;
@@ -324,9 +323,9 @@ final class EffectCanvas extends Canvas
                                 int red = (70 * red(y, x) - 59 * green(y, x) - 11 * blue(y, x))/100 ;
                                 int green = (-30 * red(y, x) + 41 * green(y, x) - 11 * blue(y, x))/100 ;
                                 int blue = (-30 * red(y, x) - 59 * green(y, x) + 89 * blue(y, x))/100 ;
-                                int temp = (30 * red(y, x) + 59 * green(y, x) + 11 * blue(y, x))/100 ;
-                                setPixel(y, x, temp + red*satVal/100,
-                                   temp + green*satVal/100, temp + blue*satVal/100) ;
+                                int luminance = (30 * red(y, x) + 59 * green(y, x) + 11 * blue(y, x))/100 ;
+                                setPixel(y, x, luminance + red*satVal/100,
+                                   luminance + green*satVal/100, luminance + blue*satVal/100) ;
                         }
                 }
                 // Rebuild, then copy the output back into pixels so the next effect starts from
@@ -376,10 +375,10 @@ final class EffectCanvas extends Canvas
         }
 
         /**
-         * The weights sum to c0 - 8, so a flat area keeps its value when that equals c. With 12
-         * and 4, a flat value v gives (12v - 8v) / 4 = v.
+         * The weights sum to centreWeight - 8, so a flat area keeps its value when that equals
+         * divisor. With 12 and 4, a flat value v gives (12v - 8v) / 4 = v.
          */
-        public final void blur(int c0, int c)
+        public final void blur(int centreWeight, int divisor)
         {
                 int pad = 0, w = imageWidth, h = imageHeight, x, y ;
                 int r[][] = new int[h + pad][w + pad] ;
@@ -399,30 +398,30 @@ final class EffectCanvas extends Canvas
                         }
                 }
 
-                // 3x3 kernel: centre weighted by c0, eight neighbours subtracted (wrapping at edges), divided by c
+                // 3x3 kernel: centre weighted by centreWeight, eight neighbours subtracted (wrapping at edges), divided by divisor
                 for(y = 0; y < h; y ++)
                 {
                         for(x = 0; x < w; x ++)
                         {
                                 setPixel(y, x,
-                                        (c0*r[y][x] - r[(y-1+h) % h][x] - r[(y+1+h) % h][x] -
+                                        (centreWeight*r[y][x] - r[(y-1+h) % h][x] - r[(y+1+h) % h][x] -
                                         r[y][(x-1+w) % w] - r[y][(x+1+w) % w] -
                                         r[(y-1+h) % h][(x-1+w) % w] -
                                         r[(y-1+h) % h][(x+1+w) % w] -
                                         r[(y+1+h) % h][(x-1+w) % w] -
-                                        r[(y+1+h) % h][(x+1+w) % w])/c,
-                                        (c0*g[y][x] - g[(y-1+h) % h][x] - g[(y+1+h) % h][x] -
+                                        r[(y+1+h) % h][(x+1+w) % w])/divisor,
+                                        (centreWeight*g[y][x] - g[(y-1+h) % h][x] - g[(y+1+h) % h][x] -
                                         g[y][(x-1+w) % w] - g[y][(x+1+w) % w] -
                                         g[(y-1+h) % h][(x-1+w) % w] -
                                         g[(y-1+h) % h][(x+1+w) % w] -
                                         g[(y+1+h) % h][(x-1+w) % w] -
-                                        g[(y+1+h) % h][(x+1+w) % w])/c,
-                                        (c0*b[y][x] - b[(y-1+h) % h][x] - b[(y+1+h) % h][x] -
+                                        g[(y+1+h) % h][(x+1+w) % w])/divisor,
+                                        (centreWeight*b[y][x] - b[(y-1+h) % h][x] - b[(y+1+h) % h][x] -
                                         b[y][(x-1+w) % w] - b[y][(x+1+w) % w] -
                                         b[(y-1+h) % h][(x-1+w) % w] -
                                         b[(y-1+h) % h][(x+1+w) % w] -
                                         b[(y+1+h) % h][(x-1+w) % w] -
-                                        b[(y+1+h) % h][(x+1+w) % w])/c) ;
+                                        b[(y+1+h) % h][(x+1+w) % w])/divisor) ;
                         }
                 }
                 rebuildImage() ;
@@ -448,17 +447,17 @@ final class EffectCanvas extends Canvas
                         for(x = 0; x < imageWidth; x ++)
                         {
                                 int red = (70 * red(y, x) - 59 * green(y, x) - 11 * blue(y, x))/100 ;
-                                int green = (-30 * red(y, x) - 59 * green(y, x) + 89 * blue(y, x))/100 ;
-                                // blue here is the luminance sum 0.30R + 0.59G + 0.11B that all
-                                // three output channels are built on.
-                                int blue = (30 * red(y, x) + 59 * green(y, x) + 11 * blue(y, x))/100 ;
+                                int blue = (-30 * red(y, x) - 59 * green(y, x) + 89 * blue(y, x))/100 ;
+                                // The luminance 0.30R + 0.59G + 0.11B that all three output
+                                // channels are built on.
+                                int luminance = (30 * red(y, x) + 59 * green(y, x) + 11 * blue(y, x))/100 ;
                                 // rotate the two chroma components by the angle (fixed point, scale 256)
-                                int green1 = (sv * green + cv * red) / 256 ;
-                                int blue1 = (cv * green - sv * red) / 256 ;
+                                int rotatedRed = (sv * blue + cv * red) / 256 ;
+                                int rotatedBlue = (cv * blue - sv * red) / 256 ;
                                 setPixel(y, x,
-                                         blue + green1,
-                                         blue + (-51 * green1 - 19 * blue1) / 100,
-                                         blue + blue1) ;
+                                         luminance + rotatedRed,
+                                         luminance + (-51 * rotatedRed - 19 * rotatedBlue) / 100,
+                                         luminance + rotatedBlue) ;
                         }
                 }
                 rebuildImage() ;
@@ -536,7 +535,7 @@ final class EffectCanvas extends Canvas
                 int centerY = originalHeight / 2 ;
                 int newCenterX = imageWidth / 2 ;
                 int newCenterY = imageHeight / 2 ;
-                float dx = 0, dy = 0, dxx = 0, dyy = 0 ;
+                float sourceX = 0, sourceY = 0, fractionX = 0, fractionY = 0 ;
                 int px = 0, py = 0, r = 0, g = 0, b = 0 ;
 
                 // Maps each output pixel back to the source around the two centres. At scale 2,
@@ -545,10 +544,10 @@ final class EffectCanvas extends Canvas
                 {
                         for(x = 0; x < imageWidth; x ++)
                         {
-                                dx = (x - newCenterX)/scale + centerX ;
-                                dy = (y - newCenterY)/scale + centerY ;
-                                px = (int)dx ;
-                                py = (int)dy ;
+                                sourceX = (x - newCenterX)/scale + centerX ;
+                                sourceY = (y - newCenterY)/scale + centerY ;
+                                px = (int)sourceX ;
+                                py = (int)sourceY ;
                                 // Bilinear sampling also reads px + 1 and py + 1, so the last
                                 // source row and column, and anything outside, are filled with the
                                 // background colour.
@@ -557,20 +556,20 @@ final class EffectCanvas extends Canvas
                                         setPixel(y, x, bgRed, bgGreen, bgBlue) ;
                                         continue ;
                                 }
-                                dxx = dx - px ;
-                                dyy = dy - py ;
-                                r = (int)((1.0F - dxx) * (1.0F - dyy) * red(py, px) +
-                                                (1.0F - dxx) * dyy * red(py + 1, px) +
-                                                dxx * (1.0F - dyy) * red(py, px + 1) +
-                                                dxx * dyy * red(py + 1, px + 1)) ;
-                                g = (int)((1.0F - dxx) * (1.0F - dyy) * green(py, px) +
-                                                (1.0F - dxx) * dyy * green(py + 1, px) +
-                                                dxx * (1.0F - dyy) * green(py, px + 1) +
-                                                dxx * dyy * green(py + 1, px + 1)) ;
-                                b = (int)((1.0F - dxx) * (1.0F - dyy) * blue(py, px) +
-                                                (1.0F - dxx) * dyy * blue(py + 1, px) +
-                                                dxx * (1.0F - dyy) * blue(py, px + 1) +
-                                                dxx * dyy * blue(py + 1, px + 1)) ;
+                                fractionX = sourceX - px ;
+                                fractionY = sourceY - py ;
+                                r = (int)((1.0F - fractionX) * (1.0F - fractionY) * red(py, px) +
+                                                (1.0F - fractionX) * fractionY * red(py + 1, px) +
+                                                fractionX * (1.0F - fractionY) * red(py, px + 1) +
+                                                fractionX * fractionY * red(py + 1, px + 1)) ;
+                                g = (int)((1.0F - fractionX) * (1.0F - fractionY) * green(py, px) +
+                                                (1.0F - fractionX) * fractionY * green(py + 1, px) +
+                                                fractionX * (1.0F - fractionY) * green(py, px + 1) +
+                                                fractionX * fractionY * green(py + 1, px + 1)) ;
+                                b = (int)((1.0F - fractionX) * (1.0F - fractionY) * blue(py, px) +
+                                                (1.0F - fractionX) * fractionY * blue(py + 1, px) +
+                                                fractionX * (1.0F - fractionY) * blue(py, px + 1) +
+                                                fractionX * fractionY * blue(py + 1, px + 1)) ;
                                 setPixel(y, x, r, g, b) ;
                         }
                 }

@@ -105,7 +105,7 @@ public class PictureRight extends Applet implements Runnable {
         photoPanel.saturation = initsaturate[0];
 
         int[] initsharpen = parseInts(getParameter("initsharpen"));
-        photoPanel.blurPasses = initsharpen[0];
+        photoPanel.sharpenPasses = initsharpen[0];
 
         int[] inittint = parseInts(getParameter("inittint"));
         photoPanel.hue = inittint[0];
