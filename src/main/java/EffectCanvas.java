@@ -380,10 +380,10 @@ final class EffectCanvas extends Canvas
          */
         public final void blur(int centreWeight, int divisor)
         {
-                int pad = 0, w = imageWidth, h = imageHeight, x, y ;
-                int r[][] = new int[h + pad][w + pad] ;
-                int g[][] = new int[h + pad][w + pad] ;
-                int b[][] = new int[h + pad][w + pad] ;
+                int w = imageWidth, h = imageHeight, x, y ;
+                int r[][] = new int[h][w] ;
+                int g[][] = new int[h][w] ;
+                int b[][] = new int[h][w] ;
                 // r, g and b are sized from imageWidth and imageHeight read before this reset.
                 // They match only when the reset leaves those sizes as they are.
                 if(dirty) resetPixels() ;
