@@ -35,8 +35,7 @@ final class EffectCanvas extends Canvas
 
         /**
          * Offsets centre the image, so an image wider than the canvas gets a negative offset:
-         * canvas 400, image 600 gives offsetX -100. An image given here starts scratchPixels as a
-         * copy of pixels, as setImage does.
+         * canvas 400, image 600 gives offsetX -100. An image given here is taken in by setImage.
          */
         public EffectCanvas(Image image, int width, int height, int imageWidth, int imageHeight,
                                                 int bgRed, int bgGreen, int bgBlue, Color textColor)
@@ -57,13 +56,7 @@ final class EffectCanvas extends Canvas
                 resize(width, height) ;
                 setCursor(new Cursor(Cursor.MOVE_CURSOR)) ;
                 if (image != null)
-                {
-                    pixels = new int[imageWidth * imageHeight] ;
-                    pixelCount = imageWidth * imageHeight ;
-                    scratchPixels = new int[pixelCount] ;
-                    grabPixels() ;
-                    System.arraycopy(pixels, 0, scratchPixels, 0, pixelCount) ;
-                }
+                    setImage(image, imageWidth, imageHeight) ;
         }
 
     /**
